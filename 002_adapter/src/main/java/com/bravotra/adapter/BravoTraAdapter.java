@@ -1,6 +1,7 @@
 package com.bravotra.adapter;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.bravotra.sdk.bannerads.Banner;
 import com.bravotra.sdk.bannerads.BannerListener;
 import com.bravotra.sdk.interstitialads.InterstitialAd;
 import com.bravotra.sdk.interstitialads.InterstitialAdListener;
+import com.bravotra.utils.AdMobUtils;
 
 import java.util.UUID;
 
@@ -37,7 +39,7 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
      */
     BravoTraAdapter self;
     /**
-     * Set from the "pubid" server parameter by requestBannerAd and sent in banner log records.
+     * Set from the "pubid" server parameter by each request and sent in its log records.
      */
     String invh;
 
@@ -83,12 +85,12 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
             } else {
                 // An unparsable size falls back to 320x50. Otherwise the parsed size is replaced
                 // by getNearest's pick from getBravoTraPoints.
-                AdMobUtils.Point pointAdMob = AdMobUtils.parseAdSize(adSize);
+                Point pointAdMob = AdMobUtils.parseAdSize(adSize);
                 if (pointAdMob == null) {
                     w = 320;
                     h = 50;
                 } else {
-                    AdMobUtils.Point nearest = AdMobUtils.getNearest(pointAdMob, AdMobUtils.getBravoTraPoints());
+                    Point nearest = AdMobUtils.getNearest(pointAdMob, AdMobUtils.getBravoTraPoints());
                     w = nearest.x;
                     h = nearest.y;
                 }
@@ -274,7 +276,7 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
                 }
             });
 
-            String invh = bundle.getString("pubid");
+            invh = bundle.getString("pubid");
             interstitial.setInventoryHash(invh);
             // Request data goes to the interstitial's inner banner.
             AdMobUtils.setRequestData(mediationAdRequest, interstitial.getBanner());
