@@ -9,10 +9,12 @@ import java.util.List;
 /**
  * Test and example helper: plays a host's listener of any interface, recording each call (and
  * printing it, for the examples) as "name(args)". Adapters and other objects show as their simple
- * class name.
+ * class name (an anonymous class as the type it implements).
  */
 public class Calls implements InvocationHandler {
     public final List<String> calls = new ArrayList<>();
+    /** The arguments of the last call. */
+    public Object[] lastArgs;
     private final boolean print;
 
     public Calls(boolean print) {
@@ -29,6 +31,7 @@ public class Calls implements InvocationHandler {
             return method.getName().equals("equals") ? proxy == args[0]
                     : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "listener";
         }
+        lastArgs = args;
         String call = method.getName() + "(" + (args == null ? "" : describe(args)) + ")";
         calls.add(call);
         if (print) {
@@ -42,7 +45,11 @@ public class Calls implements InvocationHandler {
         for (Object arg : args) {
             boolean plain = arg == null || arg instanceof Number || arg instanceof String
                     || arg instanceof Boolean || arg instanceof Enum || arg instanceof Exception;
-            parts.add(plain ? String.valueOf(arg) : arg.getClass().getSimpleName());
+            Class<?> type = plain ? null : arg.getClass();
+            if (type != null && type.isAnonymousClass()) {
+                type = type.getInterfaces().length > 0 ? type.getInterfaces()[0] : type.getSuperclass();
+            }
+            parts.add(plain ? String.valueOf(arg) : type.getSimpleName());
         }
         return String.join(", ", parts);
     }
