@@ -26,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
  * Plays Smaato's part for the three adapters (-Dad=banner|interstitial|native, with the server
  * bundle -Dwidth, -Dheight, -Dadunit; an empty value leaves the key out) and the BravoTra SDK's part
  * for SmaatoInterstitial (-Dad=custom). After a load (and for an interstitial a show) it
- * delivers a click and a close through the stand-in's kept listener; it prints every callback. An example, not a test.
+ * delivers a click and a close through the stand-in's kept listener; it prints every callback.
+ * An example, not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmaatoExample {
