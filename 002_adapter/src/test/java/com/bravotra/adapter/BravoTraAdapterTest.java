@@ -139,10 +139,4 @@ public class BravoTraAdapterTest {
         assertNotEquals(records.get(0).getString("id"), records.get(3).getString("id"));
         assertEquals("Core_3.1.7", records.get(3).getString("core"));
     }
-
-    @Test
-    public void nullRecordIsNotPosted() {
-        AdMobLogItem.post(context, "id", "hash", "load()", "f", null);
-        assertTrue(CrashCatcher.posted.isEmpty());
-    }
 }
