@@ -11,6 +11,9 @@ import com.bravotra.sdk.bannerads.Banner;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 
+import java.util.function.Consumer;
+import java.util.function.DoubleConsumer;
+
 /**
  * Size and targeting helpers shared by the AdMob adapters.
  */
@@ -65,37 +68,36 @@ public class AdMobUtils {
      * Hands the request's targeting (child-directed tag, location, keywords) to the banner.
      */
     public static void setRequestData(MediationAdRequest mediationAdRequest, Banner banner) {
-        if (mediationAdRequest == null) {
-            return;
-        }
-        int childDirected = mediationAdRequest.taggedForChildDirectedTreatment();
-        if (childDirected != MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED) {
-            banner.setCOPPA(childDirected == MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE);
-        }
-        Location location = mediationAdRequest.getLocation();
-        banner.setLatitude(location != null ? location.getLatitude() : 0);
-        banner.setLongitude(location != null ? location.getLongitude() : 0);
-        if (mediationAdRequest.getKeywords() != null) {
-            banner.setDemoKeywords(mediationAdRequest.getKeywords().toString());
-        }
+        handTargeting(mediationAdRequest, banner::setCOPPA, banner::setLatitude, banner::setLongitude,
+                banner::setDemoKeywords);
     }
 
     /**
      * Hands the request's targeting (child-directed tag, location, keywords) to BravotraSDK.
      */
     public static void setParamsFromRequest(Context context, MediationAdRequest mediationAdRequest) {
+        handTargeting(mediationAdRequest, BravotraSDK::setCOPPA, BravotraSDK::setLatitude, BravotraSDK::setLongitude,
+                BravotraSDK::setDemoKeywords);
+    }
+
+    /**
+     * COPPA only when the child-directed tag is given, the location (0 without one), and the
+     * keywords when there are any.
+     */
+    private static void handTargeting(MediationAdRequest mediationAdRequest, Consumer<Boolean> coppa,
+            DoubleConsumer latitude, DoubleConsumer longitude, Consumer<String> keywords) {
         if (mediationAdRequest == null) {
             return;
         }
         int childDirected = mediationAdRequest.taggedForChildDirectedTreatment();
         if (childDirected != MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED) {
-            BravotraSDK.setCOPPA(childDirected == MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE);
+            coppa.accept(childDirected == MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE);
         }
         Location location = mediationAdRequest.getLocation();
-        BravotraSDK.setLatitude(location != null ? location.getLatitude() : 0);
-        BravotraSDK.setLongitude(location != null ? location.getLongitude() : 0);
+        latitude.accept(location != null ? location.getLatitude() : 0);
+        longitude.accept(location != null ? location.getLongitude() : 0);
         if (mediationAdRequest.getKeywords() != null) {
-            BravotraSDK.setDemoKeywords(mediationAdRequest.getKeywords().toString());
+            keywords.accept(mediationAdRequest.getKeywords().toString());
         }
     }
 }
