@@ -29,14 +29,12 @@ public class BravotraSDK {
 
     /** What every ad keeps. */
     public static class MFXAd {
-        public final Context context;
         public final String invh;
         public Float floorPrice;
         public String adapterName;
         public boolean released;
 
-        MFXAd(Context context, String invh) {
-            this.context = context;
+        MFXAd(String invh) {
             this.invh = invh;
         }
 
@@ -53,7 +51,7 @@ public class BravotraSDK {
         public Integer refresh;
 
         MFXBanner(Context context, int width, int height, String invh, MFXBannerListener listener) {
-            super(context, invh);
+            super(invh);
             this.width = width;
             this.height = height;
             this.listener = listener;
@@ -65,7 +63,7 @@ public class BravotraSDK {
         public final MFXInterstitialListener listener;
 
         MFXInterstitial(Context context, String invh, MFXInterstitialListener listener) {
-            super(context, invh);
+            super(invh);
             this.listener = listener;
         }
     }
@@ -77,7 +75,7 @@ public class BravotraSDK {
         public final Map<String, Bitmap> imageBitmaps = new HashMap<>();
 
         MFXNative(Context context, String invh, MFXNativeListener listener) {
-            super(context, invh);
+            super(invh);
             this.listener = listener;
         }
     }
