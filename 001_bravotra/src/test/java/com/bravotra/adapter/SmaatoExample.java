@@ -13,7 +13,6 @@ import com.smaato.soma.mediation.MediationEventInterstitial.MediationEventInters
 import com.smaato.soma.mediation.MediationEventNative.MediationEventNativeListener;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Plays Smaato's part for the three adapters (-Dad=banner|interstitial|native, with the server
  * bundle -Dwidth, -Dheight, -Dadunit; an empty value leaves the key out) and the BravoTra SDK's part
- * for SmaatoInterstitial (-Dad=custom). After a load (and for an interstitial a show) it
- * delivers a click and a close through the stand-in's kept listener; it prints every callback.
+ * for SmaatoInterstitial (-Dad=custom, with the ids -Dpublisher and -Dadspace). After a load (and
+ * for an interstitial a show) it delivers a click and a close through the stand-in's kept
+ * listener; it prints every callback.
  * An example, not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,11 @@ public class SmaatoExample {
                 break;
             case "custom":
                 SmaatoInterstitial custom = new SmaatoInterstitial();
-                custom.loadInterstitial(activity, calls.listener(CustomEventInterstitialListener.class), "smaato", Collections.emptyMap());
+                Map<String, Object> params = new HashMap<>();
+                params.put("publisherId", System.getProperty("publisher", "1"));
+                params.put("adspaceId", System.getProperty("adspace", "2"));
+                System.out.println("params: " + params);
+                custom.loadInterstitial(activity, calls.listener(CustomEventInterstitialListener.class), "smaato", params);
                 Field field = SmaatoInterstitial.class.getDeclaredField("mInterstitial");
                 field.setAccessible(true);
                 Interstitial smaato = (Interstitial) field.get(custom);

@@ -105,10 +105,10 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
                 tryReportBannerError(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 return;
             }
-            // A size with any positive side is used as reported, so 320x50 stays 320x50. Sizes
-            // with no positive side, such as AdSize.SMART_BANNER (-1 by -2), go through
-            // parseAdSize, which falls back to 320x50 when it returns null.
-            if (adSize.getWidth() > 0 || adSize.getHeight() > 0) {
+            // A size with both sides positive is used as reported, so 320x50 stays 320x50. Sizes
+            // with a non-positive side, such as full width (-1 by 50) or AdSize.SMART_BANNER
+            // (-1 by -2), go through parseAdSize, which falls back to 320x50 when it returns null.
+            if (adSize.getWidth() > 0 && adSize.getHeight() > 0) {
                 width = adSize.getWidth();
                 height = adSize.getHeight();
             } else {
@@ -576,7 +576,10 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
 
                         adUnifiedMapper.setHeadline(texts.get("title"));
                         adUnifiedMapper.setBody(texts.get("desc"));
-                        adUnifiedMapper.setStarRating(Double.valueOf(texts.get("rating")));
+                        String rating = texts.get("rating");
+                        if (rating != null && !rating.isEmpty()) {
+                            adUnifiedMapper.setStarRating(Double.valueOf(rating));
+                        }
                         adUnifiedMapper.setAdvertiser(texts.get("sponsored"));
                         adUnifiedMapper.setCallToAction(texts.get("ctatext"));
 

@@ -86,10 +86,12 @@ public class BravoTraAdapterTest {
     public void bannerSizeFallbackAndRejections() {
         requestBanner(pubid, AdSize.SMART_BANNER, request, null);
         assertEquals(asList(320, 50), asList(adapter.mBravotraBannerAd.width, adapter.mBravotraBannerAd.height));
+        requestBanner(pubid, new AdSize(AdSize.FULL_WIDTH, 50), request, null);
+        assertEquals(asList(320, 50), asList(adapter.mBravotraBannerAd.width, adapter.mBravotraBannerAd.height));
         requestBanner(new Bundle(), AdSize.BANNER, request, null);
         requestBanner(pubid, null, request, null);
         requestBanner(pubid, AdSize.BANNER, Requests.request(1, null, null), null);
-        assertEquals(asList("onAdLoaded(BravoTraAdapter)", INVALID, INVALID,
+        assertEquals(asList("onAdLoaded(BravoTraAdapter)", "onAdLoaded(BravoTraAdapter)", INVALID, INVALID,
                 "onAdFailedToLoad(BravoTraAdapter, " + AdRequest.ERROR_CODE_NO_FILL + ")"), calls.take());
     }
 
@@ -155,6 +157,11 @@ public class BravoTraAdapterTest {
         assertEquals("http://ads.test/icon.png", mapper.getIcon().getUri().toString());
         assertEquals("http://ads.test/main.png", mapper.getImages().get(0).getUri().toString());
         assertTrue(mapper.getIcon().getDrawable() instanceof BitmapDrawable);
+
+        texts.put("rating", "");
+        adapter.requestNativeAd(context, listener, pubid, request, null);
+        assertEquals(asList("onAdLoaded(BravoTraAdapter, UnifiedNativeAdMapper)"), calls.take());
+        assertNull(((UnifiedNativeAdMapper) calls.lastArgs[1]).getStarRating());
     }
 
     @Test

@@ -117,10 +117,10 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 
 			BravotraSDK.init(context);
 
-			// Sizes such as full-width report non-positive width and height, so the pixel size
+			// Sizes such as full-width report a non-positive width or height, so the pixel size
 			// comes from AdMobUtils instead. Without a parsed result the banner falls back to
 			// 320x50.
-			if (adSize.getWidth() <= 0 && adSize.getHeight() <= 0)
+			if (adSize.getWidth() <= 0 || adSize.getHeight() <= 0)
 			{
 				Point sizeof = AdMobUtils.parseAdSize(adSize);
 
@@ -486,6 +486,12 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 			BravotraSDK.releaseNative(mBravotraNativeAd);
 			mBravotraNativeAd = null;
 		}
+
+		if (mBravotraRewardedAd != null)
+		{
+			BravotraSDK.releaseInterstitial(mBravotraRewardedAd);
+			mBravotraRewardedAd = null;
+		}
 		
 		// After this, and before any request, mAppCtx is null, and onPause and onResume pass it on
 		// as it is.
@@ -701,7 +707,7 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 			
 	
 			if (mediationExtra.containsKey("r_floor"))
-				BravotraSDK.setInterstitialFloorPrice(mBravotraInterstitialAd,  mediationExtra.getFloat("r_floor"));
+				BravotraSDK.setInterstitialFloorPrice(mBravotraRewardedAd,  mediationExtra.getFloat("r_floor"));
 
 			if (mediationExtra.containsKey("demo_age"))
 				BravotraSDK.setDemoAge(mediationExtra.getString("demo_age"));

@@ -101,12 +101,14 @@ public class BravoTraAdapterTest {
         assertNull(requestBanner(pubid, AdSize.BANNER, request, extras).floorPrice);
         extras.putString("r_floor", "cheap");
         assertNull(requestBanner(pubid, AdSize.BANNER, request, extras).floorPrice);
+        BravotraSDK.MFXBanner fullWidth = requestBanner(pubid, new AdSize(AdSize.FULL_WIDTH, 50), request, null);
+        assertEquals(asList(320, 50), asList(fullWidth.width, fullWidth.height));
         requestBanner(pubid, AdSize.BANNER, Requests.request(MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE, null, null), null);
         assertNull(BravotraSDK.coppa);
         requestBanner(new Bundle(), AdSize.BANNER, request, null);
         requestBanner(pubid, null, request, null);
         assertEquals(asList("onAdLoaded(BravoTraAdapter)", "onAdLoaded(BravoTraAdapter)", "onAdLoaded(BravoTraAdapter)",
-                INVALID, INVALID), calls.take());
+                "onAdLoaded(BravoTraAdapter)", INVALID, INVALID), calls.take());
     }
 
     @Test

@@ -14,7 +14,8 @@ public class SmaatoInterstitial implements CustomEventInterstitial {
     CustomEventInterstitial self;
 
     /**
-     * networkID is only logged and params is not read.
+     * networkID is only logged. params gives the ids as "publisherId" and "adspaceId"; a missing
+     * one is 0.
      */
     public void loadInterstitial(Context context, final CustomEventInterstitialListener listener, String networkID, Map<String, Object> params) {
         Log.i("BravoTraDemo", "dbg: ### Smaato: >>> loadInterstitial ###");
@@ -22,8 +23,10 @@ public class SmaatoInterstitial implements CustomEventInterstitial {
 
         self = this;
 
-        long pubId = 0;
-        long adId = 0;
+        Object publisherId = params.get("publisherId");
+        Object adspaceId = params.get("adspaceId");
+        long pubId = publisherId == null ? 0 : Long.parseLong(publisherId.toString());
+        long adId = adspaceId == null ? 0 : Long.parseLong(adspaceId.toString());
         Log.i("BravoTraDemo", "dbg: ### Smaato: pubId=" + pubId + ", adId=" + adId);
 
         // context must be an Activity. Any other Context throws ClassCastException, which is not

@@ -8,7 +8,8 @@ import android.app.Activity;
 import com.bravotra.testkit.Calls;
 import com.smaato.soma.interstitial.Interstitial;
 
-import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +24,13 @@ public class SmaatoInterstitialTest {
         Calls calls = new Calls(false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SmaatoInterstitial custom = new SmaatoInterstitial();
-        custom.loadInterstitial(activity, calls.listener(CustomEventInterstitialListener.class), "smaato", Collections.emptyMap());
+        Map<String, Object> params = new HashMap<>();
+        params.put("publisherId", 11L);
+        params.put("adspaceId", "22");
+        custom.loadInterstitial(activity, calls.listener(CustomEventInterstitialListener.class), "smaato", params);
         custom.showInterstitial();
         Interstitial interstitial = custom.mInterstitial;
-        assertEquals(asList(activity, 0L, 0L), asList(interstitial.activity,
+        assertEquals(asList(activity, 11L, 22L), asList(interstitial.activity,
                 interstitial.adSettings.publisherId, interstitial.adSettings.adspaceId));
         interstitial.listener.onWillOpenLandingPage();
         interstitial.listener.onWillClose();

@@ -23,9 +23,9 @@ public class Interstitial {
         this.listener = listener;
     }
 
-    /** Ready once both ids are set, a failed load otherwise. */
+    /** Ready once both ids are set to real (positive) ids, a failed load otherwise. */
     public void asyncLoadNewBanner() {
-        if (adSettings.publisherId >= 0 && adSettings.adspaceId >= 0) {
+        if (adSettings.publisherId > 0 && adSettings.adspaceId > 0) {
             listener.onReadyToShow();
         } else {
             listener.onFailedToLoadAd();
