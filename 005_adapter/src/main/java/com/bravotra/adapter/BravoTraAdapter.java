@@ -60,7 +60,7 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
     BravotraSDK.MFXInterstitial mBravotraInterstitialAd;
 
     MediationRewardedVideoAdListener mAdMobRewardedVideoAdListener;
-    boolean mRewardedIinitalized = false;
+    boolean mRewardedInitialized = false;
 
     MediationNativeListener mAdMobNativeListener;
     BravotraSDK.MFXNative mBravotraNativeAd;
@@ -512,7 +512,7 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
         MFXStorage.sharedInstance(context).setPrefString("v_rewarded", "1");
 
         // isInitialized turns true only here, after every early return has been passed.
-        mRewardedIinitalized = true;
+        mRewardedInitialized = true;
         //Report success
         mediationRewardedVideoAdListener.onInitializationSucceeded(BravoTraAdapter.this);
     }
@@ -527,7 +527,7 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
         BravotraSDK.showInterstitial(this.mBravotraInterstitialAd);
     }
     public boolean isInitialized(){
-        return mRewardedIinitalized;
+        return mRewardedInitialized;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 	/**
 	 * True only once the rewarded initialize has run to its end.
 	 */
-	boolean rewardedIinitalized = false;
+	boolean rewardedInitialized = false;
 	
 	//native
 	BravotraSDK.MFXNative mBravotraNativeAd;
@@ -122,17 +122,17 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 			// 320x50.
 			if (adSize.getWidth() <= 0 || adSize.getHeight() <= 0)
 			{
-				Point sizeof = AdMobUtils.parseAdSize(adSize);
+				Point size = AdMobUtils.parseAdSize(adSize);
 
-				if (sizeof == null)
+				if (size == null)
 				{
 					width = 320;
 					height = 50;
 				}
 				else
 				{
-					width = sizeof.x;
-					height = sizeof.y;
+					width = size.x;
+					height = size.y;
 				}
 			}
 			else
@@ -753,7 +753,7 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 		// The preference flag is written before the adapter is marked initialized.
 		MFXStorage.sharedInstance(context).setPrefString("v_rewarded", "1");
 		// Set only on this last step, so any earlier return leaves isInitialized false.
-		rewardedIinitalized = true;
+		rewardedInitialized = true;
 		rewardedListener.onInitializationSucceeded(this);
   	}
 
@@ -776,7 +776,7 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 
 	public boolean isInitialized()
 	{
-		return rewardedIinitalized;
+		return rewardedInitialized;
   	}
 
 
