@@ -85,13 +85,13 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
         this.mAdMobBannerListener = mediationBannerListener;
         // Devices below API 19 are answered with NO_FILL before any SDK object is created. The
         // listener is stored first so that later error reports can reach it.
-        if(Build.VERSION.SDK_INT<19){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
             mAdMobBannerListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_NO_FILL);
             return;
         }
-        // A value of 1 means the request is tagged for child-directed treatment. Such requests are
-        // answered with NO_FILL and nothing is loaded.
-        if(1 == mediationAdRequest.taggedForChildDirectedTreatment()){
+        // Requests tagged for child-directed treatment are answered with NO_FILL and nothing is
+        // loaded.
+        if(MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE == mediationAdRequest.taggedForChildDirectedTreatment()){
                 mAdMobBannerListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_NO_FILL);
                 return;
         }
@@ -240,11 +240,11 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
     @Override
     public void requestInterstitialAd(Context context, MediationInterstitialListener mediationInterListener, Bundle serverParameter, MediationAdRequest mediationAdRequest, Bundle mediationExtra){
         mAdMobInterstitialListener = mediationInterListener;
-        if(Build.VERSION.SDK_INT<19){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
             mAdMobInterstitialListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_NO_FILL);
             return;
         }
-        if(1 == mediationAdRequest.taggedForChildDirectedTreatment()){
+        if(MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE == mediationAdRequest.taggedForChildDirectedTreatment()){
             mAdMobInterstitialListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_NO_FILL);
             return;
         }
@@ -405,11 +405,11 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
     public void initialize(Context context, MediationAdRequest mediationAdRequest, String serverID, MediationRewardedVideoAdListener mediationRewardedVideoAdListener, Bundle serverParameters, Bundle mediationExtra) {
         Log.d(TAG, "#####INITIALIZE#####");
 
-        if(Build.VERSION.SDK_INT<19){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
             mediationRewardedVideoAdListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_NO_FILL);
             return;
         }
-        if(1 == mediationAdRequest.taggedForChildDirectedTreatment()){
+        if(MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE == mediationAdRequest.taggedForChildDirectedTreatment()){
             mediationRewardedVideoAdListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_NO_FILL);
             return;
         }
@@ -533,11 +533,11 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
     @Override
     public void requestNativeAd(Context context, MediationNativeListener mediationNativeListener, Bundle serverParameter, NativeMediationAdRequest nativeMediationAdRequest, Bundle mediationExtra) {
         this.mAdMobNativeListener = mediationNativeListener;
-        if(Build.VERSION.SDK_INT<19){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
             mAdMobNativeListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_NO_FILL);
             return;
         }
-        if(1 == nativeMediationAdRequest.taggedForChildDirectedTreatment()){
+        if(MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE == nativeMediationAdRequest.taggedForChildDirectedTreatment()){
             mAdMobNativeListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_NO_FILL);
             return;
         }

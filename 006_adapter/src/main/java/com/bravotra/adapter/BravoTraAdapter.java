@@ -94,7 +94,7 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 		mAdMobBannerListener = mediationBannerListener;
 
 		// Devices below API 19 get no fill before the SDK is touched at all.
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			mAdMobBannerListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_NO_FILL);
 			return;
@@ -309,7 +309,7 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 		mAdMobInterstitialListener = mediationInterListener;
 		
 		// Same API gate as banners: below API 19 this reports no fill at once.
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			mAdMobInterstitialListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_NO_FILL);
 			return;
@@ -601,7 +601,7 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 	{
 		Log.i(TAG, "#####INITIALIZE#####");
 
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			rewardedListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_NO_FILL);
 			return;
