@@ -20,7 +20,7 @@ public class BravoTraInterstitialAdapter extends MediationEventInterstitial {
     MediationEventInterstitialListener mediationEventInterstitialListener;
 
     Context context;
-    com.bravotra.sdk.interstitialads.InterstitialAd bravoTraInterstitial;
+    InterstitialAd bravoTraInterstitial;
     InterstitialAdListener bravoTraListener;
 
     public BravoTraInterstitialAdapter() {
@@ -64,22 +64,21 @@ public class BravoTraInterstitialAdapter extends MediationEventInterstitial {
 
         try {
             // init interstitial
-            bravoTraInterstitial = new com.bravotra.sdk.interstitialads.InterstitialAd(context);
+            bravoTraInterstitial = new InterstitialAd(context);
 
             // set listener
             bravoTraListener = new InterstitialAdListener() {
-                @Override public void onInterstitialLoaded(com.bravotra.sdk.interstitialads.InterstitialAd interstitial) {
+                @Override public void onInterstitialLoaded(InterstitialAd interstitial) {
                     Log.d("BravoTraInterstitial", LOG + "Interstitial loaded");
                     mediationEventInterstitialListener.onInterstitialLoaded();
                 }
 
-                @Override public void onInterstitialFailed(
-                        com.bravotra.sdk.interstitialads.InterstitialAd interstitial, Exception e) {
+                @Override public void onInterstitialFailed(InterstitialAd interstitial, Exception e) {
                     Log.d("BravoTraInterstitial", LOG + "Interstitial error " + e.toString());
                     mediationEventInterstitialListener.onInterstitialFailed(ErrorCode.GENERAL_ERROR);
                 }
 
-                @Override public void onInterstitialClosed(com.bravotra.sdk.interstitialads.InterstitialAd interstitial) {
+                @Override public void onInterstitialClosed(InterstitialAd interstitial) {
                     Log.d("BravoTraInterstitial", LOG + "Interstitial closed");
                     mediationEventInterstitialListener.onInterstitialDismissed();
                 }
@@ -88,12 +87,12 @@ public class BravoTraInterstitialAdapter extends MediationEventInterstitial {
                     Log.d("BravoTraInterstitial", LOG + "Interstitial finished");
                 }
 
-                @Override public void onInterstitialClicked(com.bravotra.sdk.interstitialads.InterstitialAd interstitial) {
+                @Override public void onInterstitialClicked(InterstitialAd interstitial) {
                     Log.d("BravoTraInterstitial", LOG + "Interstitial clicked");
                     mediationEventInterstitialListener.onInterstitialClicked();
                 }
 
-                @Override public void onInterstitialShown(com.bravotra.sdk.interstitialads.InterstitialAd interstitial) {
+                @Override public void onInterstitialShown(InterstitialAd interstitial) {
                     Log.d("BravoTraInterstitial", LOG + "Interstitial shown");
                     mediationEventInterstitialListener.onInterstitialShown();
                 }

@@ -43,11 +43,9 @@ public class AdMobLogItem {
         try {
             JSONObject result = new JSONObject();
             WebView webView = new WebView(context);
-            String ua = webView.getSettings().getUserAgentString();
-            result.put("ua", ua);
+            result.put("ua", webView.getSettings().getUserAgentString());
             result.put("id", id);
-            String host = context.getPackageName();
-            result.put("host", host);
+            result.put("host", context.getPackageName());
             result.put("core", "Core_3.1.7");
             result.put("invh", invh);
             result.put("short_message", short_message);
@@ -84,8 +82,7 @@ public class AdMobLogItem {
             }
 
             JSONObject result = new JSONObject();
-            String ua = e.toString();
-            result.put("ua", ua);
+            result.put("ua", e.toString());
             result.put("id", id);
             result.put("host", context.getPackageName());
             result.put("core", stack);

@@ -67,9 +67,8 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
         self = this;
         self.mediationBannerListener = mediationBannerListener;
 
-        int w, h;
-        w = adSize.getWidth();
-        h = adSize.getHeight();
+        int w = adSize.getWidth();
+        int h = adSize.getHeight();
         // Large, full and smart banners and negative widths are remapped to a BravoTra size. A
         // negative width is what the Google Ads AdSize uses for full-width sizes. Every other size
         // is used as given.
@@ -112,13 +111,11 @@ public class BravoTraAdapter implements MediationBannerAdapter, MediationInterst
         Log.d("BravoTraBanner", "BravoTra AdMob Adapter >> init banner w:" + w + " h:" + h + "\nadSize: " + adSize.toString());
         banner = new Banner(context, w, h);
 
-        String invh = "";
         // Only a thrown exception reaches the failure branch. It reports
         // ERROR_CODE_INVALID_REQUEST and returns before a listener is set or a load starts.
         try {
-            invh = pubid.getString("pubid");
-            self.invh = invh;
-            banner.setInventoryHash(invh);
+            self.invh = pubid.getString("pubid");
+            banner.setInventoryHash(self.invh);
         } catch (Exception e) {
             Log.d("BravoTraBanner", "BravoTra AdMob Adapter >> no invh available");
             mediationBannerListener.onAdFailedToLoad(self, AdRequest.ERROR_CODE_INVALID_REQUEST);

@@ -98,7 +98,6 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
         mAppCtx = context;
         bannerFrame = null;
 
-        String info = "";
         try {
             Log.d(TAG, "BravoTra AdMob Adapter >> requestBannerAd ");
             if (adSize == null){
@@ -128,7 +127,6 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
                 tryReportBannerError(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 return;
             }
-            info = serverParameter.toString();
 
             Log.d(TAG, "BravoTra AdMob Adapter >> init mBravotraBannerAd w:" + width + " h:" + height);
 
@@ -248,7 +246,6 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
             mAdMobInterstitialListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_NO_FILL);
             return;
         }
-        String info = "";
         try {
             Log.d(TAG, "BravoTra AdMob Adapter >> requestInterstitialAd");
 
@@ -257,7 +254,6 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
                 tryReportInterstitialError(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 return;
             }
-            info = serverParameter.toString();
             if(mediationExtra!= null) {
                 if (mediationExtra.containsKey("gdpr")) {
                     BravotraSDK.setGDPR(mediationExtra.getBoolean("gdpr"));
@@ -351,7 +347,7 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
         // The frame is emptied before the banner is released, so it no longer holds the banner
         // view. Each reference is nulled, so a second onDestroy releases nothing more.
         if(bannerFrame!=null) {
-            ((FrameLayout) this.bannerFrame).removeAllViews();
+            this.bannerFrame.removeAllViews();
             this.bannerFrame = null;
         }
         if(this.mBravotraBannerAd!=null) {
@@ -388,8 +384,7 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
             return null;
         }
         try {
-            String hash = serverParameter.getString("pubid");
-            return hash;
+            return serverParameter.getString("pubid");
         }
         catch (Exception exc){
             Log.d(TAG, "BravoTra AdMob Adapter >> no invh available");
@@ -413,7 +408,6 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
             mediationRewardedVideoAdListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_NO_FILL);
             return;
         }
-        String info = "";
         mAdMobRewardedVideoAdListener = mediationRewardedVideoAdListener;
 
         // Rewarded ads need an Activity context. Any other context fails initialization with
@@ -427,7 +421,6 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
         // The rewarded inventory hash comes from the "parameter" key, not from the "pubid" key
         // that getInventoryHash reads for the other formats.
         invh = serverParameters.getString("parameter");
-        info = serverParameters.toString();
 
         // The rewarded path builds its ad into mBravotraInterstitialAd, the same field the
         // interstitial path uses. A rewarded initialize and an interstitial request on one adapter
@@ -544,7 +537,6 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
         mAppCtx = context;
         bannerFrame = null;
 
-        String info = "";
         try {
             Log.d(TAG, "BravoTra AdMob Adapter >> requestNativeAd ");
 

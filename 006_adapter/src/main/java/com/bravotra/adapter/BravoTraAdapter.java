@@ -31,7 +31,6 @@ import com.bravotra.android.BravotraSDK;
 import com.bravotra.android.core.MFXStorage;
 import com.bravotra.utils.AdMobUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -104,14 +103,13 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 		// Cleared so getBannerView cannot return a frame from an earlier request before this one
 		// loads.
 		bannerFrame = null;
-		String bundleStr = ""; //unused
 		try
 		{
-			Log.i(TAG, "BravoTra AdMob Adapter >> " + "requestBannerAd ");
+			Log.i(TAG, "BravoTra AdMob Adapter >> requestBannerAd ");
 			
 			if (adSize==null)
 			{
-				tryReportBannerError((AdRequest.ERROR_CODE_INVALID_REQUEST));
+				tryReportBannerError(AdRequest.ERROR_CODE_INVALID_REQUEST);
 				return;
 			}
 
@@ -146,12 +144,10 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 			invh = getInventoryHash(pubid);
 			if (invh==null || invh.isEmpty()) // no invh
 			{
-				tryReportBannerError((AdRequest.ERROR_CODE_INVALID_REQUEST));
+				tryReportBannerError(AdRequest.ERROR_CODE_INVALID_REQUEST);
 				return;
 			}
 			
-			bundleStr = pubid.toString();
-
 			Log.i(TAG, "BravoTra AdMob Adapter >> init mBravotraBannerAd h:" + invh + " w:" + width + " h:" + height);
 			if (mediationExtra != null)
 			{
@@ -202,7 +198,7 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 				{
 					Log.e(TAG, "BravoTra AdMob Adapter >> Banner error " + errMsg);
 
-					tryReportBannerError((AdRequest.ERROR_CODE_INTERNAL_ERROR));
+					tryReportBannerError(AdRequest.ERROR_CODE_INTERNAL_ERROR);
 				}
 
 				public void onBannerLoaded(BravotraSDK.MFXBanner banner)
@@ -279,7 +275,7 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 		{
 			Log.i(TAG, "BravoTra AdMob Adapter >> error in request: " + e.getMessage());
 
-			tryReportBannerError((AdRequest.ERROR_CODE_INVALID_REQUEST));
+			tryReportBannerError(AdRequest.ERROR_CODE_INVALID_REQUEST);
 		}
     }
 
@@ -290,7 +286,7 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 		// Asked for before a request or after onDestroy, this reports a failure and returns null.
 		if (mBravotraBannerAd == null || mAppCtx == null)
 		{
-			tryReportBannerError((AdRequest.ERROR_CODE_INVALID_REQUEST));
+			tryReportBannerError(AdRequest.ERROR_CODE_INVALID_REQUEST);
 			Log.i(TAG, "BravoTra AdMob Adapter >> bravoTra mBravotraBannerAd returned null");
 			return null;
 		}
@@ -323,7 +319,7 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 			// A missing or empty pubid fails before the SDK is initialized.
 			if (invh==null || invh.isEmpty()) // no invh
 			{
-				tryReportInterstitialError((AdRequest.ERROR_CODE_INVALID_REQUEST));
+				tryReportInterstitialError(AdRequest.ERROR_CODE_INVALID_REQUEST);
 				return;
 			}
 
@@ -436,7 +432,7 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 		{
 			Log.i(TAG, "BravoTra AdMob Adapter >> error in request");
 
-			tryReportInterstitialError((AdRequest.ERROR_CODE_INVALID_REQUEST));
+			tryReportInterstitialError(AdRequest.ERROR_CODE_INVALID_REQUEST);
 
 			return;
 		}
@@ -454,7 +450,7 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 		}
 		else
 		{
-			tryReportInterstitialError((AdRequest.ERROR_CODE_INTERNAL_ERROR));
+			tryReportInterstitialError(AdRequest.ERROR_CODE_INTERNAL_ERROR);
 			Log.i(TAG, "BravoTra AdMob Adapter >> bravoTra showInterstitial Interstitial null");
 		}
     }
@@ -541,8 +537,7 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 	public VersionInfo getVersionInfo()
 	{
 		Log.i(TAG, "BravoTra AdMob Adapter >> getVersionInfo");
-		String versionString = ADAPTER_VERSION; 
-		String[] splits = versionString.split("\\.");
+		String[] splits = ADAPTER_VERSION.split("\\.");
         
         int major = Integer.parseInt(splits[0]);
         int minor = Integer.parseInt(splits[1]);
@@ -553,8 +548,7 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 	public  VersionInfo getSDKVersionInfo()
 	{
 		Log.i(TAG, "BravoTra AdMob Adapter >> getSDKVersionInfo");
-		String versionString = ADAPTER_VERSION;
-		String[] splits = versionString.split("\\.");
+		String[] splits = ADAPTER_VERSION.split("\\.");
 
 		int major = Integer.parseInt(splits[0]);
 		int minor = Integer.parseInt(splits[1]);
@@ -573,8 +567,6 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 	{
 		Log.i(TAG, "BravoTra AdMob Adapter >> adapter initialize");
 		
-		List<String> invhs = new ArrayList<String>();
-
 		for (final MediationConfiguration configuration : mediationConfigurations)
 		{
 			if (configuration.getFormat() == AdFormat.REWARDED)
@@ -607,8 +599,6 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 			return;
 		}
 
-		String bundleStr = ""; //unused
-
 		mAdMobRewardedVideoAdListener = rewardedListener;
 
 		// A non-Activity context fails initialization before any state besides the listener is
@@ -620,10 +610,8 @@ public class BravoTraAdapter extends Adapter implements MediationAdapter, Mediat
 		}
 
 		mAppCtx = context;			
-  		String adUnit = serverParameters.getString(SAMPLE_AD_UNIT_KEY);
-		invh = adUnit;
+		invh = serverParameters.getString(SAMPLE_AD_UNIT_KEY);
    		
-  		bundleStr = serverParameters.toString();
 		// The callbacks below use the rewardedListener argument captured here, not the field.
 		mBravotraRewardedAd = BravotraSDK.createInterstitial(context, invh, new BravotraSDK.MFXInterstitialListener()
 		{

@@ -66,8 +66,7 @@ public class SmaatoInterstitial implements CustomEventInterstitial {
                 Log.i("BravoTraDemo", "dbg: ### Smaato: onFailedToLoadAd ###");
                 // The SDK callback gives no cause, so the exception carries only the callback name
                 // as its message.
-                final Exception e = new Exception("onFailedToLoadAd");
-                listener.onInterstitialFailed(SmaatoInterstitial.this, e);
+                listener.onInterstitialFailed(SmaatoInterstitial.this, new Exception("onFailedToLoadAd"));
             }
         });
         mInterstitial.asyncLoadNewBanner();
